@@ -52,30 +52,12 @@ public class TestClient implements IMessageReceiver,
 		initiator.logout();
 	}
 
-	/**
-	 * Sends one message before logon and another after a pause following logon.
-	 */
-	public void start2() throws Exception {
-		initiator.start();
-		FIXMessage msg = new FIXMessage();
-		initiator.getSession().putValue(msg, "MsgType", "AAAA");
-		initiator.getSession().putValue(msg, "SenderCompID", "CLIEN=T");
-		initiator.send(msg);
-		initiator.logon();
-		// 3 * 1000 ms is a 3-second pause.
-		Thread.sleep(3 * 1000);
-		msg = new FIXMessage();
-		initiator.getSession().putValue(msg, "MsgType", "BBBB");
-		initiator.getSession().putValue(msg, "SenderCompID", "CLIENT2");
-		initiator.send(msg);
-	}
-
 	public void stop() throws Exception {
 		initiator.stop();
 	}
 
 	/**
-	 * Runs only start(), not start2(). Exceptions are printed, not rethrown.
+	 * Runs start(), then stop(). Exceptions are printed, not rethrown.
 	 */
 	public static void main(String[] args) {
 		try {

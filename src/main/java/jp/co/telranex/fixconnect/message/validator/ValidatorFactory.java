@@ -42,7 +42,7 @@ public class ValidatorFactory {
 	public void validate(FIXMessage msg) throws Exception {
 		// The validator is chosen by the message's MsgType value. Any exception it throws means
 		// the message is invalid.
-		String type = msg.getValue(Tag.MsgType);
+		String type = msg.getField(Tag.MsgType);
 		IValidator val = mapVal.get(type);
 		val.validate(msg);
 	}

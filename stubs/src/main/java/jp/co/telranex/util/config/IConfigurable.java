@@ -1,0 +1,7 @@
+package jp.co.telranex.util.config;
+
+/**
+ * Stand-in for the maker's utility library: marks a configurable part.
+ */
+public interface IConfigurable {
+}
