@@ -69,7 +69,7 @@ public class Layout implements Serializable {
 			// matches.
 			if (ret == null) {
 				ret = component.getCountField();
-				if (!ret.getName().equals(name)) {
+				if (ret == null || !ret.getName().equals(name)) {
 					String msg = "field[" + name + "] not found.";
 					if (component.getName().length() > 0) {
 						msg += " in component=[" + component.getName() + "]";
