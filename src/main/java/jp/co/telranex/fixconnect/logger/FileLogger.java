@@ -54,7 +54,7 @@ public class FileLogger extends AbstractMessageLogger {
 	}
 	
 	@Override
-	public void log(Direction direction, FIXMessage msg) throws FIXException {
+	public synchronized void log(Direction direction, FIXMessage msg) throws FIXException {
 	
 		if (isLogging(msg) == false) return;
 		

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -19,8 +20,16 @@ public class DOMConfiguration implements IConfiguration {
 	Element element;
 
 	public DOMConfiguration(String file) throws Exception {
-		this(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new File(file)).getDocumentElement());
+		this(newBuilder().parse(new File(file)).getDocumentElement());
+	}
+
+	/**
+	 * Makes a builder whose DOM is fully expanded on parsing, so that threads may read it at once.
+	 */
+	static DocumentBuilder newBuilder() throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
+		return factory.newDocumentBuilder();
 	}
 
 	DOMConfiguration(Element element) {
@@ -36,8 +45,7 @@ public class DOMConfiguration implements IConfiguration {
 			throw new Exception("resource[" + name + "] not found.");
 		}
 		try {
-			return new DOMConfiguration(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(in).getDocumentElement());
+			return new DOMConfiguration(newBuilder().parse(in).getDocumentElement());
 		}
 		finally {
 			in.close();
