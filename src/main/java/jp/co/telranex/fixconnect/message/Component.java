@@ -63,8 +63,12 @@ public class Component extends Field {
 	protected Component(Component org) {
 		this.name = org.name;
 		this.repeat = org.repeat;
-		// The count field object is shared with the original, not cloned.
-		countField = org.countField;
+		// The count field is cloned, so each copy keeps its own count.
+		if (org.countField != null) {
+			countField = org.countField.cloneField();
+			countField.setCountField(true);
+			countField.setComponent(this);
+		}
 
 		this.count = org.count;
 		for (int i = 0; i < count; i++) {

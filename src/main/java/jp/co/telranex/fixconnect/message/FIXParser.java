@@ -56,6 +56,7 @@ public class FIXParser implements IMessageParser {
 				try {
 					tagBuf = parseField(buf, fldStart, pos - fldStart);
 				} catch (FIXException ex) {
+					fldStart = pos + 1;
 					continue;
 				}
 
@@ -200,8 +201,8 @@ public class FIXParser implements IMessageParser {
 		
 		Component component = ret.getComponent();
 		
-		if (component == null) {
-			// A field outside any group takes the value directly.
+		if (component == null || !component.isRepeat()) {
+			// A field outside any repeating group takes the value directly.
 			ret.setValue(value);
 		}
 		else if (ret.isCountField()) {

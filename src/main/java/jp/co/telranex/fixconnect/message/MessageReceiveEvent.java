@@ -8,7 +8,7 @@ import jp.co.telranex.fixconnect.transport.FIXSession;
 public class MessageReceiveEvent {
 	FIXSession session;
 	/**
-	 * The session stays null until setSession is called. toString expects it to be set.
+	 * The session stays null until setSession is called.
 	 */
 	FIXMessage message;
 	
@@ -18,7 +18,7 @@ public class MessageReceiveEvent {
 	
 	public String toString() {
 		String ret = this.getClass().getName();
-		ret = ret + " session=[" + getSession().toString() + "]";
+		ret = ret + " session=[" + getSession() + "]";
 		return ret;
 	}
 

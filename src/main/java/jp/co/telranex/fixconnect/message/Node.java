@@ -67,10 +67,10 @@ public class Node {
 			Tag tag = list.get(i);
 			String value = mapTag.get(tag);
 			// skip undefined tag, BeginString and BodyLength tags
-			if (value != null && tag.getTagId() != Tag.BeginString.getTagId()
-					&& tag.getTagId() != Tag.BodyLength.getTagId()) {
+			if (value != null && tag.getId() != Tag.BeginString.getId()
+					&& tag.getId() != Tag.BodyLength.getId()) {
 				// Tag id 55 with value "X" writes "55=X" followed by byte 1.
-				pw.print(tag.getTagId() + "=" + value);
+				pw.print(tag.getId() + "=" + value);
 				pw.flush();
 				bos.write(1); // SOH
 			}

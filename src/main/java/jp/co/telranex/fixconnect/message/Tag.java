@@ -22,6 +22,18 @@ public class Tag implements Serializable {
 	 */
 	int id;
 	String name;
+	Position position;
+	boolean required;
+
+	/**
+	 * Where a tag stands in a message.
+	 */
+	public enum Position {
+		HEADER, BODY, TRAILER
+	}
+
+	public Tag() {
+	}
 
 	public Tag(int id, String name) {
 		this.id = id;
@@ -39,5 +51,21 @@ public class Tag implements Serializable {
 	
 	public String getName() {
 		return name;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPosition(Position position) {
+		this.position = position;
+	}
+
+	public void setRequired(boolean required) {
+		this.required = required;
 	}
 }

@@ -28,7 +28,7 @@ public class TagDictionary {
 	public void addTag(Tag tag) {
 
 		// タグIDからTagオブジェクトを得るMapに追加する
-		mapTag.put(tag.getTagId(), tag);
+		mapTag.put(tag.getId(), tag);
 
 		// タグ名からTagオブジェクトを得るMapに追加する
 		mapTagName.put(tag.getName(), tag);

@@ -103,7 +103,7 @@ public class XMLDictionaryLoader extends DictionaryLoader {
 		Tag tag = new Tag();
 		String value = config.getAttributes().get("id");
 		// A missing or non-numeric id throws NumberFormatException and stops loading.
-		tag.setTagId(Integer.valueOf(value));
+		tag.setId(Integer.valueOf(value));
 		tag.setName(config.getAttributes().get("name"));
 		tag.setPosition(pos);
 		// Only the exact text "true" marks the tag required. "TRUE" or "yes" leave it unchanged.

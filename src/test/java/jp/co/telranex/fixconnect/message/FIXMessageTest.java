@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 import jp.co.telranex.fixconnect.FIXException;
+import jp.co.telranex.fixconnect.message.validator.ValidatorFactory;
+import jp.co.telranex.util.config.DOMConfiguration;
 
 public class FIXMessageTest {
 
@@ -37,6 +39,34 @@ public class FIXMessageTest {
 		String expected = head + "10=" + String.format("%03d", sum % 256) + "|";
 		assertEquals(expected, new String(bytes).replace('\001', '|'));
 		assertEquals(bytes.length, msg.getLength());
+	}
+
+	/**
+	 * A message of the "Layout" settings: a plain component and a group holding a group.
+	 */
+	static FIXMessage layoutMessage() throws Exception {
+		FIXMessage msg = new FIXMessage();
+		LayoutBuilder.getInstance().createLayout(msg.getLayout(),
+				DOMConfiguration.findResource("fixconnect-test.xml").getChild("Layout"));
+		return msg;
+	}
+
+	@Test
+	public void nestedGroupsKeepTheirOwnCounts() throws Exception {
+		FIXMessage msg = layoutMessage();
+		msg.setGroupCount("NoSides", 1);
+		msg.setGroupCount("NoSides[0].NoPartyIDs", 2);
+		msg.setGroupCount("NoSides", 2);
+		msg.setGroupCount("NoSides[1].NoPartyIDs", 1);
+
+		Layout layout = msg.getLayout();
+		assertEquals("2", ((Component) layout.findField("NoSides[0].NoPartyIDs")).getCountField().getValue());
+		assertEquals("1", ((Component) layout.findField("NoSides[1].NoPartyIDs")).getCountField().getValue());
+	}
+
+	@Test
+	public void typesWithoutValidatorPass() throws Exception {
+		new ValidatorFactory() {}.validate(new FIXMessage("0"));
 	}
 
 	@Test

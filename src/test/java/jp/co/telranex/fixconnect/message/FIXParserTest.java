@@ -43,6 +43,14 @@ public class FIXParserTest {
 		assertEquals(text.length(), msg.getLength());
 	}
 
+	@Test
+	public void fillsPlainComponent() throws Exception {
+		FIXMessage msg = FIXMessageTest.layoutMessage();
+		byte[] buf = bytes("55=7203");
+		parser.parseField(msg, buf, 0, buf.length);
+		assertEquals("7203", msg.getField("Instrument.Symbol"));
+	}
+
 	void assertParseError(String text, String message, boolean parseException) {
 		try {
 			parser.parse(bytes(text));
@@ -61,6 +69,8 @@ public class FIXParserTest {
 		} catch (FIXParseException ex) {
 			assertEquals(SessionRejectReason.OTHER, ex.getRejectReason());
 		}
+		// the length still ends at the CheckSum; parse then reports the malformed field
+		assertEquals(30, parser.getMessageLength(bytes("8=FIX.4.4|9=5|35=0|112|10=000|")));
 		assertParseError("8=FIX.4.4|9=5|35=0|112|10=000|", "'=' not found.", true);
 		assertParseError("8=FIX.4.4|9=5|35=0|1x2=1|10=000|", "illegal tag id.[1x2]", true);
 		assertParseError("8=FIX.4.4|9=5|35=0|999=1|10=000|", "unknown tag id.[999]", true);

@@ -41,10 +41,12 @@ public class ValidatorFactory {
 	 */
 	public void validate(FIXMessage msg) throws Exception {
 		// The validator is chosen by the message's MsgType value. Any exception it throws means
-		// the message is invalid.
+		// the message is invalid; a type without a validator has nothing to check.
 		String type = msg.getField(Tag.MsgType);
 		IValidator val = mapVal.get(type);
-		val.validate(msg);
+		if (val != null) {
+			val.validate(msg);
+		}
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package jp.co.telranex.util.config;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -85,6 +86,11 @@ public class DOMConfiguration implements IConfiguration {
 			}
 		}
 		return ret;
+	}
+
+	@Override
+	public Iterator<IConfiguration> getChilds(String name) {
+		return listChild(name).iterator();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package jp.co.telranex.util.config;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -20,6 +21,9 @@ public interface IConfiguration {
 	IConfiguration getChild(String name);
 
 	List<IConfiguration> listChild(String name);
+
+	/** The child elements of that name, in document order. */
+	Iterator<IConfiguration> getChilds(String name);
 
 	/** All child elements in document order. */
 	List<IConfiguration> listChild();
