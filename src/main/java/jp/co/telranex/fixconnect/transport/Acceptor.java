@@ -154,34 +154,40 @@ public class Acceptor
 		try {
 			while (true) {
 				Socket sock = svrSock.accept();
-				FIXSession session = new FIXSession(sock);
-				session.init(config);
+				try {
+					FIXSession session = new FIXSession(sock);
+					session.init(config);
 
-				session.addMessageReceiver(this);
-				session.addEventListener(this);
+					session.addMessageReceiver(this);
+					session.addEventListener(this);
 
-				vecSession.add(session);
+					vecSession.add(session);
 
-				FIXSocket fsock = session.getSocket();
-				fsock.setRecvBufSize(getRecvBufSize());
-				fsock.setSocketTimeout(getSocketTimeout());
+					FIXSocket fsock = session.getSocket();
+					fsock.setRecvBufSize(getRecvBufSize());
+					fsock.setSocketTimeout(getSocketTimeout());
 
-				TransportEvent ev = new TransportEvent(session, TransportEvent.Type.ACCEPT);
-				fireEventOccurred(ev);
+					TransportEvent ev = new TransportEvent(session, TransportEvent.Type.ACCEPT);
+					fireEventOccurred(ev);
 
-				SessionState old = session.getState();
-				session.setState(SessionState.CONNECTED);
-				fireStateChanged(session, old, SessionState.CONNECTED);
+					SessionState old = session.getState();
+					session.setState(SessionState.CONNECTED);
+					fireStateChanged(session, old, SessionState.CONNECTED);
 
-				// Logon(A)/Logout(5) の応答処理
-				LogonManager logMan = new LogonManager(session);
-				session.addMessageReceiver("A", logMan);
-				session.addMessageReceiver("5", logMan);
+					// Logon(A)/Logout(5) の応答処理
+					LogonManager logMan = new LogonManager(session);
+					session.addMessageReceiver("A", logMan);
+					session.addMessageReceiver("5", logMan);
 
-				logger.info(this, "start session. id=" + session.getSessionId()
-					+ " from=" + session.getSocket().getRemoteAddress());
+					logger.info(this, "start session. id=" + session.getSessionId()
+						+ " from=" + session.getSocket().getRemoteAddress());
 
-				session.start();
+					session.start();
+				}
+				catch (Exception ex) {
+					// one client's failure does not stop accepting the others
+					logger.error(this, "session start error", ex);
+				}
 			}
 		}
 		catch (Exception ex) {

@@ -490,7 +490,8 @@ public class FIXSession implements IMessageReceiver,
 		if (begin < 1) {
 			begin = 1;
 		}
-		if (end > lastSent) {
+		// EndSeqNo 0 means up to the last one sent.
+		if (end == 0 || end > lastSent) {
 			end = lastSent;
 		}
 
@@ -552,7 +553,10 @@ public class FIXSession implements IMessageReceiver,
 
 		FIXMessage msg = this.getParser().createMessage("4");
 		msg.setField("NewSeqNo", String.valueOf(end + 1));
+		int lastSent = this.store.getSendSeqNum();
 		send(msg);
+		// The peer ignores the MsgSeqNum of a reset, so it takes no number.
+		this.store.setSendSeqNum(lastSent);
 	}
 
 

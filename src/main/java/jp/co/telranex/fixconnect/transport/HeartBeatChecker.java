@@ -42,7 +42,7 @@ public class HeartBeatChecker implements IMessageReceiver {
 
     /**
      * The Heartbeat and TestRequest messages are built once here. The same instances are sent on
-     * every timer tick and every TestRequest reply. A parser failure propagates as FIXException.
+     * every timer tick. A parser failure propagates as FIXException.
      */
     public HeartBeatChecker(FIXSession session) throws FIXException {
         this.session = session;
@@ -164,8 +164,10 @@ public class HeartBeatChecker implements IMessageReceiver {
             // HeartBeatには応答しない
         } else if (type.equals("1")) {
             try {
-                // A TestRequest is answered with the shared Heartbeat message.
-                session.send(hbMsg);
+                // A TestRequest is answered with a Heartbeat that echoes its TestReqID.
+                FIXMessage res = session.getParser().createMessage("0");
+                res.setField("TestReqID", msg.getField("TestReqID"));
+                session.send(res);
             } catch (FIXException ex) {
                 logger.error(this, "heartbeat response send error", ex);
             }

@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLSocket;
@@ -171,10 +172,11 @@ public class AcceptorInitiatorTest {
 	}
 
 	@Test
-	public void resendRequestAnsweredWithSequenceReset() throws Exception {
+	public void resendAndTestRequestAnswered() throws Exception {
 		startAcceptor("Server", null);
 		connect(null);
 		BlockingQueue<FIXMessage> resets = received(initiator, "4");
+		BlockingQueue<FIXMessage> heartbeats = received(initiator, "0");
 		assertTrue(initiator.logon());
 
 		FIXMessage req = new FIXMessage("2");
@@ -183,6 +185,48 @@ public class AcceptorInitiatorTest {
 		initiator.send(req);
 		// the server has sent only its Logon, and MemoryStore gives nothing back
 		assertEquals("2", resets.poll(5, TimeUnit.SECONDS).getField("NewSeqNo"));
+		// EndSeqNo 0 asks for all sent; the first reset took no number
+		req = new FIXMessage("2");
+		req.setField("BeginSeqNo", "1");
+		req.setField("EndSeqNo", "0");
+		initiator.send(req);
+		assertEquals("2", resets.poll(5, TimeUnit.SECONDS).getField("NewSeqNo"));
+
+		req = new FIXMessage("1");
+		req.setField("TestReqID", "T1");
+		initiator.send(req);
+		FIXMessage heartbeat = heartbeats.poll(5, TimeUnit.SECONDS);
+		assertEquals("T1", heartbeat.getField("TestReqID"));
+		assertEquals("2", heartbeat.getField("MsgSeqNum"));
+	}
+
+	@Test
+	public void oneFailedSessionDoesNotStopAccepting() throws Exception {
+		startAcceptor("Server", null);
+		AtomicBoolean failed = new AtomicBoolean();
+		acceptor.addEventListener(new ITransportEventListener() {
+			@Override
+			public void onEvent(TransportEvent ev) {
+				// the first accepted client's setup fails
+				if (ev.getType() == TransportEvent.Type.ACCEPT && !failed.getAndSet(true)) {
+					throw new RuntimeException("listener failure");
+				}
+			}
+
+			@Override
+			public void onException(FIXException ex) {
+			}
+		});
+		Initiator first = new Initiator();
+		first.init(config("Client"));
+		first.start();
+		try {
+			assertTrue(waitFor(failed::get));
+			connect(null);
+			assertTrue(initiator.logon());
+		} finally {
+			first.stop();
+		}
 	}
 
 	@Test
