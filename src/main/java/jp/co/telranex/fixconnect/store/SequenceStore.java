@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import jp.co.telranex.fixconnect.message.FIXMessage;
@@ -89,9 +90,12 @@ public class SequenceStore
 			wr.println(getSendSeqNum());
 			wr.println(getRecvSeqNum());
 			wr.flush();
+			if (wr.checkError()) {
+				throw new IOException("write error. file=[" + filename + "]");
+			}
 		}
 		catch (Exception ex) {
-			// 書き込みエラーは無視する
+			throw ex;
 		}
 		finally {
 			try {
