@@ -226,7 +226,7 @@ public class Acceptor
 					logon(req);
 				}
 				else if (req.getMsgType().equals("5")) {
-					logoout(req);
+					logout(req);
 				}
 			}
 			catch (Exception ex) {
@@ -248,7 +248,7 @@ public class Acceptor
 		}
 
 		/** logout */
-		public void logoout(FIXMessage req)
+		public void logout(FIXMessage req)
 				throws FIXException {
 			FIXMessage res = session.getParser().createMessage("5");
 			session.send(res);
