@@ -25,7 +25,7 @@ import jp.co.telranex.util.log.CmnLogger;
  * 使用例
  * String configFile = "test/TestConf/acceptor1.conf";
  * Acceptor acc = new Acceptor();
- * Configration conf = new Configration(new File(configFile));
+ * DOMConfiguration conf = new DOMConfiguration(configFile);
  * acc.init(conf);
  * // 送信用の状態変更リスナの登録
  * acc.addStateChangeListener(...);
