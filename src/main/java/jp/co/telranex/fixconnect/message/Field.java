@@ -58,7 +58,7 @@ public class Field implements Serializable{
 	}
 	
 	/**
-	 * Writes "id=value" followed by the SOH byte (1). For example, id 35 with value "D" writes
+	 * Writes "id=value" followed by the SOH byte. For example, id 35 with value "D" writes
 	 * "35=D" then SOH.
 	 */
 	protected void serialize(OutputStream out) throws FIXException {
@@ -69,7 +69,7 @@ public class Field implements Serializable{
 			}
 			String text = getId() + "=" + getValue();
 			out.write(text.getBytes());
-			out.write(1); // SOH
+			out.write(FIXMessage.SOH);
 		} catch (Exception ex) {
 			throw new FIXException("serialize error", ex);
 		}

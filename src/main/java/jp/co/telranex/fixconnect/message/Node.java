@@ -69,10 +69,10 @@ public class Node {
 			// skip undefined tag, BeginString and BodyLength tags
 			if (value != null && tag.getId() != Tag.BeginString.getId()
 					&& tag.getId() != Tag.BodyLength.getId()) {
-				// Tag id 55 with value "X" writes "55=X" followed by byte 1.
+				// Tag id 55 with value "X" writes "55=X" followed by SOH.
 				pw.print(tag.getId() + "=" + value);
 				pw.flush();
-				bos.write(1); // SOH
+				bos.write(FIXMessage.SOH);
 			}
 		}
 		// Repeating components are written after all of this node's own tags.
