@@ -94,7 +94,7 @@ public class Component extends Field {
 				newFld = field;
 			}
 			else {
-				newFld = (Field) field.cloneField();
+				newFld = field.cloneField();
 			}
 			Group group = listGroup.get(i);
 			group.mapField.put(field.getName(), newFld);

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.Date;
@@ -224,7 +223,7 @@ public class FIXSocket {
 				// パラメータのあるときは
 				// transport責任で読み込みタイムアウトを検知します。
 				if (timeout > 0) {
-					long now = new java.util.Date().getTime();
+					long now = new Date().getTime();
 					if ((now - lastReceived) > timeout) {
 						// 指定時間以内にメッセージを受信しなかったので
 						// なしで抜けます。
@@ -247,7 +246,7 @@ public class FIXSocket {
 			}
 
 			// 最終受信を記録します。
-			lastReceived = (new java.util.Date()).getTime();
+			lastReceived = new Date().getTime();
 
 			// buf内
 			// [0]～[nRecv]のデータは有効です。
@@ -388,9 +387,7 @@ public class FIXSocket {
 	 * @return InetSocketAddress
 	 */
 	public InetSocketAddress getRemoteAddress() {
-		SocketAddress addr = sock.getRemoteSocketAddress();
-		InetSocketAddress iaddr = (InetSocketAddress)addr;
-		return iaddr;
+		return (InetSocketAddress) sock.getRemoteSocketAddress();
 	}
 
 

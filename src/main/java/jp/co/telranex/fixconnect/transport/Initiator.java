@@ -253,7 +253,7 @@ public class Initiator extends AbstractTransporter {
         if (getSession().getTransportProtocol() != null) {
             String ver = getApplVersion();
             if (ver != null) {
-                req.setField("DefaultApplVerID", getApplVersion());
+                req.setField("DefaultApplVerID", ver);
             }
         }
         getSession().send(req);
@@ -272,8 +272,7 @@ public class Initiator extends AbstractTransporter {
         if (ret == null) {
             // On timeout the state returns to CONNECTED, so logon can be called again.
             session.setState(SessionState.LOGON_TRYING, SessionState.CONNECTED);
-            TimeoutException ex = new TimeoutException("can't receive logon response");
-            throw ex;
+            throw new TimeoutException("can't receive logon response");
         }
         if (ret.booleanValue()) {
             session.setState(SessionState.LOGON_TRYING, SessionState.LOGONED);
@@ -338,8 +337,7 @@ public class Initiator extends AbstractTransporter {
         }
         logger.debug(this, "logout result=" + ret);
         if (ret == null) {
-            TimeoutException ex = new TimeoutException("can't receive logout response");
-            throw ex;
+            throw new TimeoutException("can't receive logout response");
         }
         // 応答を受け取ったので、ログオン状態から接続状態に戻す
         session.setState(SessionState.LOGONED, SessionState.CONNECTED);
