@@ -6,10 +6,10 @@ import jp.co.telranex.fixconnect.transport.FIXSession;
  * FIXメッセージ受信イベント。
  */
 public class MessageReceiveEvent {
-	FIXSession session;
 	/**
 	 * The session stays null until setSession is called.
 	 */
+	FIXSession session;
 	FIXMessage message;
 	
 	public MessageReceiveEvent(FIXMessage message) {
