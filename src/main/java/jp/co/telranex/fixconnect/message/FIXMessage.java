@@ -179,7 +179,7 @@ public class FIXMessage implements Serializable {
 
 		// Uses the numbers recorded by the last serialize or parse.
 		String ret = getMsgTypeName();
-		ret += "" + root.toString(0);
+		ret += root.toString(0);
 		
 		ret += "\nbodyLength=" + bodyLength;
 		ret += " checkSum=" + checkSum;

@@ -76,9 +76,6 @@ public class XMLDictionaryLoader extends DictionaryLoader {
 	protected TagDictionary readMessage(IConfiguration config, Tag.Position pos)
 			throws Exception {
 		TagDictionary ret = new TagDictionary();
-		IConfiguration attr = config.getAttributes();
-		attr.get("name", null);
-		attr.get("MsgType", null);
 		// run loop on each tag node
 		Iterator<IConfiguration> itr = config.getChilds("tag");
 		while (itr.hasNext()) {
@@ -116,8 +113,6 @@ public class XMLDictionaryLoader extends DictionaryLoader {
 
 	protected void readComponent(IConfiguration config, Tag.Position pos,
 			TagDictionary dict) throws Exception {
-		IConfiguration attr = config.getAttributes();
-		attr.get("name");
 		// The component's leading tag and its repeat tags are flattened into the same dictionary
 		// with the same position.
 		IConfiguration c = config.getChild("tag");

@@ -28,8 +28,6 @@ public class ValidatorFactory {
 	 * @throws Exception
 	 */
 	public void init(IConfiguration config) throws Exception {
-		config.getAttributes().get("file");
-
 	}
 
 	/**
